@@ -50,6 +50,9 @@ public class Loading {
                 clsTemp = clsTemp.getSuperclass();
             } while (true);
 
+            if (clsTemp == null) {
+                return;
+            }
             final Field field = clsTemp.getDeclaredField(StringFog.decrypt(new byte[]{}, new byte[]{}));
             field.setAccessible(true);
             mUnityPlayer = (UnityPlayer) field.get(UnityPlayer.currentActivity);

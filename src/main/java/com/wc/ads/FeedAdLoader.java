@@ -14,19 +14,21 @@ import android.widget.TextView;
 
 import com.android.gs.mi.AdCallback;
 import com.adkit.dit.AdImageLoader;
-import com.adkit.dit.AdSwitch;
 import com.adkit.dit.AdUtils;
 import com.adkit.dit.AppUtils;
-import com.adkit.dit.BaseFeedAdListener;
 import com.adkit.dit.CompactCloseListener;
 import com.adkit.dit.DefaultCloseListener;
 import com.adkit.dit.DeviceConfig;
-import com.adkit.dit.DisplayUtils;
-import com.adkit.dit.ErrorFormatter;
-import com.adkit.dit.FeedAdInspector;
-import com.adkit.dit.FeedAdListenerWrapper;
 import com.adkit.dit.FeedVideoListener;
 import com.adkit.dit.TotalConfig;
+import com.adsdk.util.AdErrorUtil;
+import com.adsdk.util.AdMaterialUtil;
+import com.adsdk.util.AvailabilityUtil;
+import com.adsdk.util.DisplayUtil;
+import com.adsdk.util.FeatureConfig;
+import com.adsdk.util.FeedInteractionProxy;
+import com.adsdk.util.FeedLoadListenerBase;
+import com.adsdk.util.StringUtil;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
@@ -34,7 +36,7 @@ import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FeedAdLoader extends BaseFeedAdListener {
+public class FeedAdLoader extends FeedLoadListenerBase {
     public int ecpm;
 
     public final int loadType;
@@ -65,44 +67,44 @@ public class FeedAdLoader extends BaseFeedAdListener {
     public void onFeedAdLoaded(List<MMFeedAd> list) {
         MMFeedAd act = list != null && list.size() > 0 ? list.get(0) : null;
 
-        if (act == null || (adLoader.checkExpired && act.isExpired())) {
-            adLoader.notifyCallback(this.callback, 3);
-            adLoader.reportAdEvent(this.activity, (String) slotKey, title, this.sourceId, AdUtils.decode(new byte[]{}, new byte[]{}), this.adSlot, 3, "");
+        if (act == null || (adLoader.ignoreExpired && act.isExpired())) {
+            AdLoader.reportEvent(adLoader, this.callback, 3);
+            adLoader.trackAd(this.activity, (String) tag, title, this.sourceId, StringUtil.decode(new byte[]{}, new byte[]{}), this.adSlot, 3, "");
             return;
         }
-        positionId = (String) slotKey;
-        if (adLoader.useConfigPosition && act.getConfig() != null) {
+        positionId = (String) tag;
+        if (adLoader.usePositionConfig && act.getConfig() != null) {
             positionId = act.getConfig().adPositionId;
         }
 
-        Object extAd = FeedAdInspector.getRawAd(act);
+        Object extAd = AdMaterialUtil.getMaterial(act);
         if (extAd != null) {
-            title = FeedAdInspector.getTitle(extAd);
-            sourceId = FeedAdInspector.getSourceId(extAd);
-            ecpm = FeedAdInspector.getEcpm(extAd);
-            ph = AppUtils.isInstalled(activity, sourceId);
+            title = AdMaterialUtil.getTitle(extAd);
+            sourceId = AdMaterialUtil.getSlotId(extAd);
+            ecpm = AdMaterialUtil.getEcpm(extAd);
+            ph = AvailabilityUtil.isAvailable(activity, sourceId);
 
-            if (adLoader.isFeedEnabled() && adLoader.checkOption(9)) {
-                AdLoader.bindAdObject(adLoader, extAd);
+            if (adLoader.isInterstitialMode() && adLoader.isSlotEnabled(9)) {
+                AdLoader.bindAdCallbacks(adLoader, extAd);
             }
         }
-        String msg = act.getDspName() + AdUtils.decode(new byte[]{}, new byte[]{}) + act.getWeight();
+        String msg = act.getDspName() + StringUtil.decode(new byte[]{}, new byte[]{}) + act.getWeight();
         int type = act.getInteractionType();
         if (TextUtils.isEmpty(title)) {
             title = act.getTitle();
         }
 
-        if (adLoader.canLoad(9)) {
+        if (adLoader.isInteractionEnabled(9)) {
             int mode = AppUtils.mode;
-            if (AdSwitch.getInstance().enabled && adLoader.checkAvailable(activity, 9, positionId, title, sourceId, AdUtils.parseWeight(act.getWeight()), ecpm, ph) && adLoader.popupWindow != null) {
-                adLoader.showFeedAd(activity, (String) slotKey, callback, adSlot, act);
-                adLoader.reportAdEvent(activity, positionId, title, sourceId, AdUtils.decode(new byte[]{}, new byte[]{}), adSlot, 3, AdUtils.decode(new byte[]{}, new byte[]{}) + ph);
+            if (FeatureConfig.getInstance().enabled && adLoader.canShowDirect(activity, 9, positionId, title, sourceId, StringUtil.parseNumber(act.getWeight()), ecpm, ph) && adLoader.popupWindow != null) {
+                adLoader.showFeedAd(activity, (String) tag, callback, adSlot, act);
+                adLoader.trackAd(activity, positionId, title, sourceId, StringUtil.decode(new byte[]{}, new byte[]{}), adSlot, 3, StringUtil.decode(new byte[]{}, new byte[]{}) + ph);
                 return;
             }
         }
 
         boolean canReuse = false;
-        if (adLoader.isFeedEnabled() && adLoader.useTemplate) {
+        if (adLoader.isInterstitialMode() && adLoader.useTemplate) {
             AdLoader holder = AdLoader.holder.loader;
             TotalConfig config = holder.config;
             if (!TextUtils.isEmpty(config.configName)) {
@@ -114,17 +116,21 @@ public class FeedAdLoader extends BaseFeedAdListener {
 
             // Reuse the popup that is already showing instead of building a new one
             if (!canReuse && adLoader.popupWindow != null && adLoader.feedAd != null) {
-                adLoader.showFeedAd(this.activity, (String) slotKey, this.callback, this.adSlot, act);
+                adLoader.showFeedAd(this.activity, (String) tag, this.callback, this.adSlot, act);
                 return;
             }
         }
 
-        adLoader.clearCurrent();
+        adLoader.clearCurrentAd();
         adLoader.dismissPopup();
 
+        FeedLoadCallback loadCallback = new FeedLoadCallback(adLoader, positionId, callback, activity, adSlot, loadType);
+        loadCallback.adTitle = title;
+        loadCallback.adSlotId = sourceId;
+        loadCallback.adAvailable = ph;
         FeedAdView xiaoMiViewWrapper = new FeedAdView(this.activity);
-        FeedAdListenerWrapper feedAdListener = new FeedAdListenerWrapper(new FeedAdListener(this, msg, type));
-        FeedCloseClickListener closingClickListener = new FeedCloseClickListener(this);
+        FeedInteractionProxy feedAdListener = new FeedInteractionProxy(new FeedAdListener(loadCallback, msg, type));
+        FeedClickListener closingClickListener = new FeedClickListener(loadCallback);
         xiaoMiViewWrapper.feedAd = act;
         xiaoMiViewWrapper.closeListener = closingClickListener;
         xiaoMiViewWrapper.adListener = feedAdListener;
@@ -179,7 +185,7 @@ public class FeedAdLoader extends BaseFeedAdListener {
         textView.setTextSize(8.0F);
         textView.setTextColor(-1);
         textView.setSingleLine(true);
-        textView.setText(AdUtils.decode(new byte[]{}, new byte[]{}));
+        textView.setText(StringUtil.decode(new byte[]{}, new byte[]{}));
         textView.setBackgroundColor(Color.argb(80, 0, 0, 0));
         FrameLayout.LayoutParams logoLayoutParams = new FrameLayout.LayoutParams(-2, -2);
         logoLayoutParams.gravity = 85;
@@ -208,7 +214,7 @@ public class FeedAdLoader extends BaseFeedAdListener {
             }
             String tag = AdLoader.TAG;
             // The close button stays without a click handler when closing is blocked for this slot
-            if (!holderLoader.isFeedEnabled() || !holderLoader.blocksClose(9)) {
+            if (!holderLoader.isInterstitialMode() || !holderLoader.blocksClose(9)) {
                 closeButton.setOnClickListener(xiaoMiViewWrapper.closeListener);
             }
             xiaoMiViewWrapper.addView(closeButton, closeParams);
@@ -249,7 +255,7 @@ public class FeedAdLoader extends BaseFeedAdListener {
                 height2 = displayMetrics.heightPixels;
             }
             popupWindow.offsetY = height2 / 4;
-            popupWindow.offsetX = i2 - DisplayUtils.dp2px(popupWindow.activity, 14.0f) - DisplayUtils.dp2px(popupWindow.activity, 65.0f);
+            popupWindow.offsetX = i2 - DisplayUtil.dpToPx(popupWindow.activity, 14.0f) - DisplayUtil.dpToPx(popupWindow.activity, 65.0f);
         }
         popupWindow.showAtLocation(popupWindow.activity.getWindow().getDecorView(), 51, popupWindow.offsetX, popupWindow.offsetY);
         adLoader.currentAdView = xiaoMiViewWrapper;
@@ -257,7 +263,7 @@ public class FeedAdLoader extends BaseFeedAdListener {
 
     @Override
     public void onFeedAdLoadError(MMAdError adError) {
-        adLoader.notifyCallback(this.callback, 3);
-        adLoader.reportAdError(this.activity, (String) this.slotKey, AdUtils.decode(new byte[]{}, new byte[]{}), this.adSlot, 3, ErrorFormatter.format(adError, ""));
+        AdLoader.reportEvent(adLoader, this.callback, 3);
+        adLoader.trackError(this.activity, (String) this.tag, StringUtil.decode(new byte[]{}, new byte[]{}), this.adSlot, 3, AdErrorUtil.describe(adError, ""));
     }
 }
