@@ -5,6 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.adsdk.util.DisplayUtil;
+
 /**
  * 悬浮广告窗口，宽高单位 dp
  * 拖动时移动窗口并记下新位置
@@ -50,8 +52,7 @@ public class AdPopupWindow extends PopupWindow {
     };
 
     public AdPopupWindow(Activity activity, int widthDp, int heightDp) {
-        super((int) (widthDp * activity.getResources().getDisplayMetrics().density + 0.5f),
-                (int) (heightDp * activity.getResources().getDisplayMetrics().density + 0.5f));
+        super(DisplayUtil.dpToPx(activity, widthDp), DisplayUtil.dpToPx(activity, heightDp));
         this.activity = activity;
     }
 }

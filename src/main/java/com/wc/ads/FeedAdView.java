@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.adkit.dit.AdImageLoader;
 import com.adkit.dit.FeedVideoListener;
+import com.adsdk.util.DisplayUtil;
 import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 
@@ -42,7 +43,7 @@ public class FeedAdView extends FrameLayout {
     }
 
     public int dpToPx(float dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
+        return DisplayUtil.dpToPx(getContext(), dp);
     }
 
     public void setDragListener(View.OnTouchListener dragListener) {
