@@ -56,6 +56,7 @@ public class BackgroundMusic {
             AssetFileDescriptor assetFileDescritor = mContext.getAssets().openFd(url);
             MediaPlayer newPlayer = new MediaPlayer();
             newPlayer.setDataSource(assetFileDescritor.getFileDescriptor(), assetFileDescritor.getStartOffset(), assetFileDescritor.getLength());//指定音乐文件
+            assetFileDescritor.close();
             newPlayer.prepare();
             newPlayer.setVolume(mLeftVolume, mRightVolume);
             return newPlayer;

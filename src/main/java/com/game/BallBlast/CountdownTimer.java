@@ -88,7 +88,9 @@ public class CountdownTimer {
                     callback.onTimerFinish();
                 }
 
-                countdown(interval, interval); // 自动重启定时器
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    countdown(interval, interval); // 自动重启定时器
+                }
             }
         };
 

@@ -203,6 +203,7 @@ public class Loading {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                hideLoadingView(false);
                 createLoadingView();
             }
         });
@@ -222,7 +223,7 @@ public class Loading {
     public void hide(final boolean resume) {
         isLoading = false;
 
-        if (null == loadingView) {
+        if (null == mUnityPlayer) {
             return;
         }
 

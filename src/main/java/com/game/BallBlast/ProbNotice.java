@@ -218,7 +218,7 @@ public class ProbNotice {
      * Remove the floating view from the decor view.
      */
     public void hide() {
-        if (null == container.getParent()) {
+        if (null == container) {
             return;
         }
 
@@ -290,6 +290,9 @@ public class ProbNotice {
     }
 
     private void addContainerToDecor() {
+        if (null != container.getParent()) {
+            return;
+        }
         decorView.addView(container);
         container.bringToFront();
         iconView.bringToFront();

@@ -74,6 +74,7 @@ public class UnityPlayerActivity extends MiActivity implements SplashScreen.Spla
     public void onDestroy() {
         BackgroundMusic.getInstance(this).end();
         this.mUnityPlayer.destroy();
+        UnitySplashSDK.mInstance = null;
         super.onDestroy();
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -143,6 +144,28 @@ public class GameActivityTest {
         pending.get(0).hide();
         activity.ShowRewardAd();
         assertEquals(0, Helper.lastADCallback);
+    }
+
+    @Test
+    public void loadingShownTwiceFromTheGameThreadLeavesOneOverlay() throws Exception {
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        int children = decor.getChildCount();
+        Loading loading = Loading.getInstance();
+        Field player = Loading.class.getDeclaredField("mUnityPlayer");
+        player.setAccessible(true);
+        player.set(loading, activity.mUnityPlayer);
+
+        Thread gameThread = new Thread(() -> loading.show().show());
+        gameThread.start();
+        gameThread.join();
+        idle(0);
+        assertEquals(children + 1, decor.getChildCount());
+        assertTrue(activity.mUnityPlayer.paused);
+        loading.hide();
+        assertEquals(children, decor.getChildCount());
+        assertFalse(activity.mUnityPlayer.paused);
+        player.set(loading, null);
     }
 
     @Test

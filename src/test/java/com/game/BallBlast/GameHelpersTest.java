@@ -108,8 +108,10 @@ public class GameHelpersTest {
     @Test
     public void probNoticeShowsTogglesDragsAndHides() {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        new ProbNotice(activity).hide();
         ProbNotice notice = new ProbNotice(activity);
         notice.show("odds");
+        notice.show();
         idle(100);
         FrameLayout container = (FrameLayout) decor.getChildAt(decor.getChildCount() - 1);
         ImageView icon = ProbNotice.iconViewOf(notice);
