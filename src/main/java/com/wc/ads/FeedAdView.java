@@ -38,10 +38,6 @@ public class FeedAdView extends FrameLayout {
         setPadding(padding, padding, padding, padding);
     }
 
-    public int dpToPx(int dp) {
-        return dpToPx((float) dp);
-    }
-
     public int dpToPx(float dp) {
         return DisplayUtil.dpToPx(getContext(), dp);
     }
