@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import com.android.gs.mi.AdCallback;
 import com.adkit.dit.AdImageLoader;
 import com.adkit.dit.AdUtils;
-import com.adkit.dit.AppUtils;
 import com.adkit.dit.CompactCloseListener;
 import com.adkit.dit.DefaultCloseListener;
 import com.adkit.dit.DeviceConfig;
@@ -47,76 +47,74 @@ public class FeedAdLoader extends FeedLoadListenerBase {
     public final int popupHeight;
     public final AdLoader adLoader;
 
-    public FeedAdLoader(AdLoader adLoader, String str, AdCallback callback, Activity activity, String str2, int i, int i2, int i3) {
+    public FeedAdLoader(AdLoader adLoader, String positionId, AdCallback callback, Activity activity, String adSlot, int loadType, int popupWidth, int popupHeight) {
         this.ecpm = -1;
         this.adLoader = adLoader;
         this.callback = callback;
         this.activity = activity;
-        this.adSlot = str2;
-        this.loadType = i;
-        this.popupWidth = i2;
-        this.popupHeight = i3;
-        this.positionId = str;
+        this.adSlot = adSlot;
+        this.loadType = loadType;
+        this.popupWidth = popupWidth;
+        this.popupHeight = popupHeight;
+        this.positionId = positionId;
     }
-    public boolean ph = false;
+    public boolean adAvailable = false;
     public String positionId;
     public String title;
     public String sourceId;
 
     @Override
     public void onFeedAdLoaded(List<MMFeedAd> list) {
-        MMFeedAd act = list != null && list.size() > 0 ? list.get(0) : null;
+        MMFeedAd ad = list != null && list.size() > 0 ? list.get(0) : null;
 
-        if (act == null || (adLoader.ignoreExpired && act.isExpired())) {
+        if (ad == null || (adLoader.ignoreExpired && ad.isExpired())) {
             AdLoader.reportEvent(adLoader, this.callback, 3);
             adLoader.trackAd(this.activity, (String) tag, title, this.sourceId, StringUtil.decode(new byte[]{}, new byte[]{}), this.adSlot, 3, "");
             return;
         }
         positionId = (String) tag;
-        if (adLoader.usePositionConfig && act.getConfig() != null) {
-            positionId = act.getConfig().adPositionId;
+        if (adLoader.usePositionConfig && ad.getConfig() != null) {
+            positionId = ad.getConfig().adPositionId;
         }
 
-        Object extAd = AdMaterialUtil.getMaterial(act);
+        Object extAd = AdMaterialUtil.getMaterial(ad);
         if (extAd != null) {
             title = AdMaterialUtil.getTitle(extAd);
             sourceId = AdMaterialUtil.getSlotId(extAd);
             ecpm = AdMaterialUtil.getEcpm(extAd);
-            ph = AvailabilityUtil.isAvailable(activity, sourceId);
+            adAvailable = AvailabilityUtil.isAvailable(activity, sourceId);
 
             if (adLoader.isInterstitialMode() && adLoader.isSlotEnabled(9)) {
                 AdLoader.bindAdCallbacks(adLoader, extAd);
             }
         }
-        String msg = act.getDspName() + StringUtil.decode(new byte[]{}, new byte[]{}) + act.getWeight();
-        int type = act.getInteractionType();
+        String creativeId = ad.getDspName() + StringUtil.decode(new byte[]{}, new byte[]{}) + ad.getWeight();
+        int interactionType = ad.getInteractionType();
         if (TextUtils.isEmpty(title)) {
-            title = act.getTitle();
+            title = ad.getTitle();
         }
 
         if (adLoader.isInteractionEnabled(9)) {
-            int mode = AppUtils.mode;
-            if (FeatureConfig.getInstance().enabled && adLoader.canShowDirect(activity, 9, positionId, title, sourceId, StringUtil.parseNumber(act.getWeight()), ecpm, ph) && adLoader.popupWindow != null) {
-                adLoader.showFeedAd(activity, (String) tag, callback, adSlot, act);
-                adLoader.trackAd(activity, positionId, title, sourceId, StringUtil.decode(new byte[]{}, new byte[]{}), adSlot, 3, StringUtil.decode(new byte[]{}, new byte[]{}) + ph);
+            if (FeatureConfig.getInstance().enabled && adLoader.canShowDirect(activity, 9, positionId, title, sourceId, StringUtil.parseNumber(ad.getWeight()), ecpm, adAvailable) && adLoader.popupWindow != null) {
+                adLoader.showFeedAd(activity, (String) tag, callback, adSlot, ad);
+                adLoader.trackAd(activity, positionId, title, sourceId, StringUtil.decode(new byte[]{}, new byte[]{}), adSlot, 3, StringUtil.decode(new byte[]{}, new byte[]{}) + adAvailable);
                 return;
             }
         }
 
         boolean canReuse = false;
         if (adLoader.isInterstitialMode() && adLoader.useTemplate) {
-            AdLoader holder = AdLoader.holder.loader;
-            TotalConfig config = holder.config;
+            TotalConfig config = AdLoader.holder.loader.config;
             if (!TextUtils.isEmpty(config.configName)) {
                 if (config.rateMap.containsKey(config.currentKey)) {
-                    int intValue = config.rateMap.get(config.currentKey).intValue();
-                    canReuse = intValue == 100 || config.isInRate(intValue);
+                    int rate = config.rateMap.get(config.currentKey);
+                    canReuse = rate == 100 || config.isInRate(rate);
                 }
             }
 
             // Reuse the popup that is already showing instead of building a new one
             if (!canReuse && adLoader.popupWindow != null && adLoader.feedAd != null) {
-                adLoader.showFeedAd(this.activity, (String) tag, this.callback, this.adSlot, act);
+                adLoader.showFeedAd(this.activity, (String) tag, this.callback, this.adSlot, ad);
                 return;
             }
         }
@@ -127,25 +125,25 @@ public class FeedAdLoader extends FeedLoadListenerBase {
         FeedLoadCallback loadCallback = new FeedLoadCallback(adLoader, positionId, callback, activity, adSlot, loadType);
         loadCallback.adTitle = title;
         loadCallback.adSlotId = sourceId;
-        loadCallback.adAvailable = ph;
+        loadCallback.adAvailable = adAvailable;
         FeedAdView xiaoMiViewWrapper = new FeedAdView(this.activity);
-        FeedInteractionProxy feedAdListener = new FeedInteractionProxy(new FeedAdListener(loadCallback, msg, type));
+        FeedInteractionProxy feedAdListener = new FeedInteractionProxy(new FeedAdListener(loadCallback, creativeId, interactionType));
         FeedClickListener closingClickListener = new FeedClickListener(loadCallback);
-        xiaoMiViewWrapper.feedAd = act;
+        xiaoMiViewWrapper.feedAd = ad;
         xiaoMiViewWrapper.closeListener = closingClickListener;
         xiaoMiViewWrapper.adListener = feedAdListener;
 
-        FrameLayout.LayoutParams wrapperLayoutParams = new FrameLayout.LayoutParams(-2, -2);
-        wrapperLayoutParams.gravity = 17;
+        FrameLayout.LayoutParams wrapperLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        wrapperLayoutParams.gravity = Gravity.CENTER;
         xiaoMiViewWrapper.setLayoutParams(wrapperLayoutParams);
 
         Context context = xiaoMiViewWrapper.getContext();
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(0);
-        linearLayout.setGravity(17);
-        linearLayout.setBackgroundColor(0);
-        FrameLayout.LayoutParams linearLayoutParams = new FrameLayout.LayoutParams(-2, -2);
-        linearLayoutParams.gravity = 17;
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout.setGravity(Gravity.CENTER);
+        linearLayout.setBackgroundColor(Color.TRANSPARENT);
+        FrameLayout.LayoutParams linearLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        linearLayoutParams.gravity = Gravity.CENTER;
         xiaoMiViewWrapper.addView(linearLayout, linearLayoutParams);
 
         // Image size in dp, clamped to 60..150
@@ -155,12 +153,12 @@ public class FeedAdLoader extends FeedLoadListenerBase {
         } else if (width >= 150) {
             width = 150;
         }
-        int dpToPx = xiaoMiViewWrapper.dpToPx(width);
+        int imageSize = xiaoMiViewWrapper.dpToPx(width);
         ImageView imageView = new ImageView(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dpToPx, dpToPx);
-        layoutParams.gravity = 17;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(imageSize, imageSize);
+        layoutParams.gravity = Gravity.CENTER;
         imageView.setLayoutParams(layoutParams);
-        imageView.setBackgroundColor(0);
+        imageView.setBackgroundColor(Color.TRANSPARENT);
         linearLayout.addView(imageView);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -171,24 +169,23 @@ public class FeedAdLoader extends FeedLoadListenerBase {
                 AdImageLoader.get(context).display(imageView, icon.getUrl());
             }
         } else {
-            MMAdImage mMAdImage = (MMAdImage) xiaoMiViewWrapper.feedAd.getImageList().get(0);
-            AdImageLoader.get(context).display(imageView, mMAdImage.getUrl());
-            if (mMAdImage.getWidth() > 0 && mMAdImage.getHeight() > 0) {
-                ratio = (mMAdImage.getWidth() * 1.0F) / ((float) mMAdImage.getHeight());
+            MMAdImage image = xiaoMiViewWrapper.feedAd.getImageList().get(0);
+            AdImageLoader.get(context).display(imageView, image.getUrl());
+            if (image.getWidth() > 0 && image.getHeight() > 0) {
+                ratio = image.getWidth() / (float) image.getHeight();
             }
-            layoutParams.width = (int) (dpToPx * ratio);
-            layoutParams.height = dpToPx;
+            layoutParams.width = (int) (imageSize * ratio);
+            layoutParams.height = imageSize;
         }
-        xiaoMiViewWrapper.feedAd.getBrand();
 
         TextView textView = new TextView(context);
         textView.setTextSize(8.0F);
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         textView.setSingleLine(true);
         textView.setText(StringUtil.decode(new byte[]{}, new byte[]{}));
         textView.setBackgroundColor(Color.argb(80, 0, 0, 0));
-        FrameLayout.LayoutParams logoLayoutParams = new FrameLayout.LayoutParams(-2, -2);
-        logoLayoutParams.gravity = 85;
+        FrameLayout.LayoutParams logoLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        logoLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         logoLayoutParams.rightMargin = xiaoMiViewWrapper.dpToPx(3.0F);
         logoLayoutParams.bottomMargin = xiaoMiViewWrapper.dpToPx(1.0F);
         textView.setLayoutParams(logoLayoutParams);
@@ -200,19 +197,18 @@ public class FeedAdLoader extends FeedLoadListenerBase {
         creativeViews.add(xiaoMiViewWrapper);
         FrameLayout.LayoutParams paramsListV2 = new FrameLayout.LayoutParams(0, 0);
         xiaoMiViewWrapper.feedAd.registerView(context, xiaoMiViewWrapper, linearLayout, clickViews, creativeViews, paramsListV2, xiaoMiViewWrapper.adListener, new FeedVideoListener());
-        AdLoader holderLoader;
-        if (DeviceConfig.useCompactClose() && !(holderLoader = AdLoader.holder.loader).disabled) {
-            int dpToPx4 = xiaoMiViewWrapper.dpToPx(3.0F);
-            int dpToPx5 = xiaoMiViewWrapper.dpToPx(11.0F);
+        AdLoader holderLoader = AdLoader.holder.loader;
+        if (DeviceConfig.useCompactClose() && !holderLoader.disabled) {
+            int closePadding = xiaoMiViewWrapper.dpToPx(3.0F);
+            int closeSize = xiaoMiViewWrapper.dpToPx(11.0F);
             CloseButtonView closeButton = new CloseButtonView(xiaoMiViewWrapper.getContext());
-            closeButton.setPadding(dpToPx4, dpToPx4, dpToPx4, dpToPx4);
-            FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(dpToPx5, dpToPx5);
+            closeButton.setPadding(closePadding, closePadding, closePadding, closePadding);
+            FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(closeSize, closeSize);
             closeParams.topMargin = closeParams.rightMargin = xiaoMiViewWrapper.dpToPx(5.0F);
-            closeParams.gravity = 53;
+            closeParams.gravity = Gravity.TOP | Gravity.RIGHT;
             if (xiaoMiViewWrapper.closeListener == null) {
                 xiaoMiViewWrapper.closeListener = new CompactCloseListener(xiaoMiViewWrapper);
             }
-            String tag = AdLoader.TAG;
             // The close button stays without a click handler when closing is blocked for this slot
             if (!holderLoader.isInterstitialMode() || !holderLoader.blocksClose(9)) {
                 closeButton.setOnClickListener(xiaoMiViewWrapper.closeListener);
@@ -221,14 +217,14 @@ public class FeedAdLoader extends FeedLoadListenerBase {
 
         } else {
             int closePadding = xiaoMiViewWrapper.dpToPx(4.0F);
-            int dpToPx2 = xiaoMiViewWrapper.dpToPx(16.0f);
+            int closeSize = xiaoMiViewWrapper.dpToPx(16.0f);
             CloseButtonView closeButtonView = new CloseButtonView(xiaoMiViewWrapper.getContext());
             closeButtonView.setPadding(closePadding, closePadding, closePadding, closePadding);
 
-            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(dpToPx2, dpToPx2);
+            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(closeSize, closeSize);
             layoutParams1.topMargin = xiaoMiViewWrapper.dpToPx(5.0f);
             layoutParams1.rightMargin = layoutParams1.topMargin;
-            layoutParams1.gravity = 53;
+            layoutParams1.gravity = Gravity.TOP | Gravity.RIGHT;
             if (xiaoMiViewWrapper.closeListener == null) {
                 xiaoMiViewWrapper.closeListener = new DefaultCloseListener(xiaoMiViewWrapper);
             }
@@ -236,7 +232,7 @@ public class FeedAdLoader extends FeedLoadListenerBase {
             xiaoMiViewWrapper.addView(closeButtonView, layoutParams1);
         }
 
-        this.adLoader.feedAd = act;
+        this.adLoader.feedAd = ad;
         this.adLoader.popupWindow = new AdPopupWindow(activity, popupWidth, popupHeight);
         AdPopupWindow popupWindow = adLoader.popupWindow;
         popupWindow.contentView = xiaoMiViewWrapper;
@@ -246,18 +242,18 @@ public class FeedAdLoader extends FeedLoadListenerBase {
         if (popupWindow.offsetX < 0 || popupWindow.offsetY < 0) {
             Rect rect = new Rect();
             popupWindow.activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-            int width2 = rect.width();
-            int height2 = rect.height();
+            int visibleWidth = rect.width();
+            int visibleHeight = rect.height();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             popupWindow.activity.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
-            int i2 = width2 <= 0 ? displayMetrics.widthPixels : width2;
-            if (height2 <= 0) {
-                height2 = displayMetrics.heightPixels;
+            int screenWidth = visibleWidth <= 0 ? displayMetrics.widthPixels : visibleWidth;
+            if (visibleHeight <= 0) {
+                visibleHeight = displayMetrics.heightPixels;
             }
-            popupWindow.offsetY = height2 / 4;
-            popupWindow.offsetX = i2 - DisplayUtil.dpToPx(popupWindow.activity, 14.0f) - DisplayUtil.dpToPx(popupWindow.activity, 65.0f);
+            popupWindow.offsetY = visibleHeight / 4;
+            popupWindow.offsetX = screenWidth - DisplayUtil.dpToPx(popupWindow.activity, 14.0f) - DisplayUtil.dpToPx(popupWindow.activity, 65.0f);
         }
-        popupWindow.showAtLocation(popupWindow.activity.getWindow().getDecorView(), 51, popupWindow.offsetX, popupWindow.offsetY);
+        popupWindow.showAtLocation(popupWindow.activity.getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT, popupWindow.offsetX, popupWindow.offsetY);
         adLoader.currentAdView = xiaoMiViewWrapper;
     }
 

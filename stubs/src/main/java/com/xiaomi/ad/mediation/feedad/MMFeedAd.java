@@ -58,10 +58,6 @@ public class MMFeedAd {
         return image;
     }
 
-    public String getBrand() {
-        return "";
-    }
-
     public void registerView(Context context, ViewGroup view, View adView, List<View> clickViews, List<View> creativeViews,
                              FrameLayout.LayoutParams layoutParams, FeedAdInteractionListener listener, FeedAdVideoListener videoListener) {
         for (View clickView : clickViews) {
