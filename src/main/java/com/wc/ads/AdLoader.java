@@ -183,6 +183,6 @@ public class AdLoader {
 
     /** 模板插屏 */
     public void loadTemplateAd(Activity activity, String positionId, AdCallback callback) {
-        new MMTemplateAdLoader(activity, positionId).load(new TemplateAdLoader2(this, positionId, callback, activity, "template"));
+        new MMTemplateAdLoader(activity, positionId).load(new TemplateLoadListener(this, positionId, callback, activity, "template"));
     }
 }

@@ -1,6 +1,7 @@
 package com.wc.ads;
 
 import android.os.SystemClock;
+import android.view.View;
 
 import com.adsdk.util.AdErrorUtil;
 import com.adsdk.util.AdMaterialUtil;
@@ -13,7 +14,7 @@ import com.xiaomi.ad.mediation.template.MMTemplateAd;
  * 处理模板广告的点击、展示、关闭、错误等回调
  */
 public class TemplateAdListener implements MMTemplateAd.TemplateAdInteractionListener {
-    public final TemplateAdLoader2 loader;
+    public final TemplateLoadListener loader;
     public final boolean cached;
     public final String extraInfo;
     public final boolean useOverlay;
@@ -23,7 +24,7 @@ public class TemplateAdListener implements MMTemplateAd.TemplateAdInteractionLis
     public boolean shownReported;
     public boolean overtimeReported;
 
-    public TemplateAdListener(TemplateAdLoader2 loader, boolean cached, String extraInfo,
+    public TemplateAdListener(TemplateLoadListener loader, boolean cached, String extraInfo,
                               boolean useOverlay, boolean isFullScreen) {
         this.loader = loader;
         this.cached = cached;
@@ -52,9 +53,9 @@ public class TemplateAdListener implements MMTemplateAd.TemplateAdInteractionLis
             // 应用遮罩层
             if (loader.adLoader.isInterstitialMode() && (useOverlay || isFullScreen) &&
                     !loader.adLoader.isViewShowing(loader.adLoader.templateView,
-                            8, false) &&
+                            View.GONE, false) &&
                     !loader.adLoader.isViewShowing(loader.adLoader.splashView,
-                            8, false)) {
+                            View.GONE, false)) {
                 AdMaterialUtil.applyOverlay(loader.container, useOverlay, isFullScreen);
             }
         }
@@ -89,13 +90,13 @@ public class TemplateAdListener implements MMTemplateAd.TemplateAdInteractionLis
                         loader.adKey, loader.slotKey, 10000);
             }
         }
-        TemplateAdLoader2.notifyLoaded(loader, false);
+        TemplateLoadListener.releaseAd(loader, false);
     }
 
     @Override
     public void onAdDismissed() {
         AdLoader.reportEvent(loader.adLoader, loader.callback, 2);
-        TemplateAdLoader2.notifyLoaded(loader, true);
+        TemplateLoadListener.releaseAd(loader, true);
         loader.adLoader.lastClosedTime = SystemClock.elapsedRealtime();
     }
 
@@ -122,6 +123,6 @@ public class TemplateAdListener implements MMTemplateAd.TemplateAdInteractionLis
                 loader.adKey, loader.adSource, StringUtil.decode(new byte[]{}, new byte[]{}), loader.slotKey,
                 3, AdErrorUtil.describe(error, ""));
 
-        TemplateAdLoader2.notifyLoaded(loader, true);
+        TemplateLoadListener.releaseAd(loader, true);
     }
 }

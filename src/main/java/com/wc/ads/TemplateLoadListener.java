@@ -16,7 +16,7 @@ import java.util.List;
  * 模板广告加载回调
  * 加载成功后在窗口上的容器中展示模板广告
  */
-public class TemplateAdLoader2 implements MMTemplateAdLoader.LoadListener {
+public class TemplateLoadListener implements MMTemplateAdLoader.LoadListener {
     public final AdLoader adLoader;
     public final AdCallback callback;
     public final Activity activity;
@@ -28,7 +28,7 @@ public class TemplateAdLoader2 implements MMTemplateAdLoader.LoadListener {
     public boolean shouldShow;
     public FrameLayout container;
 
-    public TemplateAdLoader2(AdLoader adLoader, String positionId, AdCallback callback, Activity activity, String slotKey) {
+    public TemplateLoadListener(AdLoader adLoader, String positionId, AdCallback callback, Activity activity, String slotKey) {
         this.adLoader = adLoader;
         this.positionId = positionId;
         this.callback = callback;
@@ -56,7 +56,7 @@ public class TemplateAdLoader2 implements MMTemplateAdLoader.LoadListener {
     }
 
     /** 释放广告；removeView 为 true 时同时把容器从窗口上取下 */
-    public static void notifyLoaded(TemplateAdLoader2 loader, boolean removeView) {
+    public static void releaseAd(TemplateLoadListener loader, boolean removeView) {
         if (removeView) {
             loader.adLoader.removeOldContainer(loader.container);
         }
