@@ -1,6 +1,7 @@
 package com.wc.ads;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -106,7 +107,7 @@ public class FeedLoadCallback extends FeedLoadListenerBase {
                 new FeedClickListener(this));
 
         // 创建广告容器布局
-        FrameLayout adLayout = new AdFrameLayout(activity) ;
+        FrameLayout adLayout = new AdFrameLayout(activity);
         FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         adLayoutParams.gravity = Gravity.CENTER;
@@ -127,13 +128,12 @@ public class FeedLoadCallback extends FeedLoadListenerBase {
             adLoader.applyAlpha(adLayout, 0.1F);
             adLoader.applyAlpha(contentLayout, 0.1F);
         } else {
-            contentLayout.setBackgroundColor(0xffffffff);
+            contentLayout.setBackgroundColor(Color.WHITE);
         }
         contentLayout.addView(feedView);
 
         FrameLayout.LayoutParams wrapParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        wrapParams.gravity = Gravity.CENTER;
         wrapParams.gravity = adLoader.isInterstitialMode() ? adLoader.gravity : Gravity.CENTER;
         wrapParams.leftMargin = DisplayUtil.dpToPx(activity, 10.0F);
         wrapParams.rightMargin = DisplayUtil.dpToPx(activity, 10.0F);
