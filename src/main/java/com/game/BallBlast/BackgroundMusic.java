@@ -3,7 +3,6 @@ package com.game.BallBlast;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
-import android.view.View;
 
 import com.gamers.mncsj.mi.StringFog;
 
@@ -78,10 +77,6 @@ public class BackgroundMusic {
         mIsPaused = false;
         mCurrentPath = StringFog.decrypt(new byte[]{}, new byte[]{});
         mHasBGM = true;
-    }
-
-    private static boolean isViewVisible(View view) {
-        return view.getParent() != null;
     }
 
     public void end() {

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +68,7 @@ public class Loading {
                 FrameLayout.LayoutParams.MATCH_PARENT));
         loadingView.setBackgroundColor(UnityPlayer.currentActivity.getResources().getColor(android.R.color.transparent));
 
-        ProgressBar progressBar = new ProgressBar(UnityPlayer.currentActivity, (AttributeSet) null, android.R.attr.progressBarStyle);
+        ProgressBar progressBar = new ProgressBar(UnityPlayer.currentActivity, null, android.R.attr.progressBarStyle);
         progressBar.setIndeterminate(true);
         int progressId = UnityPlayer.currentActivity.getResources().getIdentifier(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}), UnityPlayer.currentActivity.getPackageName());
         if (progressId > 0) {
@@ -257,13 +256,5 @@ public class Loading {
 
     public interface LoadingCallback {
         void onLoading(Loading loading);
-    }
-
-    public static void hideLoadingViewOf(Loading loading, boolean resume) {
-        loading.hideLoadingView(resume);
-    }
-
-    public static void createLoadingViewOf(Loading loading) {
-        loading.createLoadingView();
     }
 }

@@ -265,14 +265,6 @@ public class ProbNotice {
         decorView.post(() -> addContainer(this));
     }
 
-    public static int screenHeightOf(ProbNotice controller) {
-        return controller.getScreenHeight();
-    }
-
-    public static int screenWidthOf(ProbNotice controller) {
-        return controller.getScreenWidth();
-    }
-
     public static ScrollView scrollViewOf(ProbNotice controller) {
         return controller.scrollView;
     }
@@ -304,14 +296,6 @@ public class ProbNotice {
 
     private void hideScrollViewAfterAnimation() {
         scrollView.setVisibility(View.GONE);
-    }
-
-    public static void onIconClick(ProbNotice controller, View view) {
-        controller.toggleInfoBoxOnClick(view);
-    }
-
-    private void toggleInfoBoxOnClick(View view) {
-        toggleInfoBox();
     }
 
     public static ImageView iconViewOf(ProbNotice controller) {

@@ -3,10 +3,13 @@ package com.game.BallBlast;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.android.mi.MiActivity;
@@ -25,10 +28,10 @@ public class UnityPlayerActivity extends MiActivity implements SplashScreen.Spla
 
     @Override
     public void onCreate(Bundle bundle) {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
-        getWindow().setFlags(128, 128);
-        getWindow().setFormat(2);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFormat(PixelFormat.RGBX_8888);
         String str = updateUnityCommandLineArguments(getIntent().getStringExtra(StringFog.decrypt(new byte[]{},new byte[]{})));
         getIntent().putExtra(StringFog.decrypt(new byte[]{},new byte[]{}),str);
         this.mUnityPlayer = new UnityPlayer(this, this);
@@ -83,7 +86,7 @@ public class UnityPlayerActivity extends MiActivity implements SplashScreen.Spla
         BackgroundMusic.getInstance(this).play();
     }
 
-    private class Task1 implements Runnable{
+    private class QuitTask implements Runnable{
         @Override
         public void run() {
             if(doubleClickExit(UnityPlayerActivity.this)) {
@@ -107,7 +110,7 @@ public class UnityPlayerActivity extends MiActivity implements SplashScreen.Spla
 
     public void AD_QuitGame() {
         try {
-            runOnUiThread(new Task1());
+            runOnUiThread(new QuitTask());
         } catch (Throwable e) {
         }
     }

@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,15 +50,12 @@ public class UnitySplashSDK {
 
         StringFog.decrypt(new byte[]{},new byte[]{});
         StringFog.decrypt(new byte[]{},new byte[]{});
-        activity.getLocalClassName();
 
         progressBar = new ProgressBar(UnityPlayer.currentActivity,null,android.R.attr.progressBarStyle);
         progressBar.setIndeterminate(false);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(dpToPx(40), dpToPx(40));
         layoutParams.gravity = Gravity.CENTER;
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int orientation = activity.getResources().getConfiguration().orientation;
 
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
