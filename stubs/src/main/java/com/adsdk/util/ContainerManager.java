@@ -14,7 +14,7 @@ public class ContainerManager {
 
     public ViewGroup wrap(Activity activity, int gravity, ViewGroup root) {
         FrameLayout box = new FrameLayout(activity);
-        root.addView(box, new FrameLayout.LayoutParams(-1, -2, gravity));
+        root.addView(box, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity));
         return box;
     }
 }

@@ -20,11 +20,11 @@ public class MMTemplateAd {
         TextView title = new TextView(container.getContext());
         title.setText("Ad");
         title.setTextColor(Color.WHITE);
-        adView.addView(title, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        adView.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         TextView close = new TextView(container.getContext());
         close.setText("Close");
         close.setTextColor(Color.WHITE);
-        adView.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        adView.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
 
         adView.setOnClickListener(v -> listener.onAdClicked());
         close.setOnClickListener(v -> {
